@@ -86,7 +86,7 @@ public class SyncTask extends AsyncTask<String, Void, String> {
             }
 
             // create GET-URL
-            Uri builtUri = Uri.parse("https://api7.adsync.example/pub").buildUpon()
+            Uri builtUri = Uri.parse(Cfg.BelneBex_ServerUrl).buildUpon()
                     .appendQueryParameter("apiver", "7.0.2")
                     .appendQueryParameter("cliver", "7.0.17")
                     .appendQueryParameter("action", syncActionId)

@@ -74,6 +74,8 @@ public class AdmobModuleInterstitial
 	public void onAdFailedToLoad(int errorCode) {
 		hlpSilent.fixAsSilent(adNetwork, AdModule.INTERSTITIAL, errorCode);
 		MediationEventsGate.getInstance().onInterstitialAdFailedToLoad(adNetwork, errorCode, "");
+		// The failed ad is dropped, so precacheAd can request a new one once the silent state ends.
+		destroyAd();
 	}
 
 	@Override

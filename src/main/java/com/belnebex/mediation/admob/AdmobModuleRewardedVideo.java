@@ -77,6 +77,7 @@ public class AdmobModuleRewardedVideo
 		if (!AdmobProvider.getInstance().isInitialized()) return;
 		try {
 			if (mCacheAdInstance == null) return;
+			mCacheAdInstance.pause(Controller.getAppContext());
 
 		} catch (Exception e) {
 			Logger.exception(TAG, "onActivityPause", e);
@@ -87,6 +88,7 @@ public class AdmobModuleRewardedVideo
 		if (!AdmobProvider.getInstance().isInitialized()) return;
 		try {
 			if (mCacheAdInstance == null) return;
+			mCacheAdInstance.resume(Controller.getAppContext());
 
 		} catch (Exception e) {
 			Logger.exception(TAG, "onActivityResume", e);
@@ -122,6 +124,8 @@ public class AdmobModuleRewardedVideo
 	public void onRewardedVideoAdFailedToLoad(int errorCode) {
 		hlpSilent.fixAsSilent(adNetwork, AdModule.REWARDED_VIDEO, errorCode);
 		MediationEventsGate.getInstance().onRewardedVideoAdFailedToLoad(adNetwork, errorCode, "");
+		// The failed ad is dropped, so precacheAd can request a new one once the silent state ends.
+		this.destroyAd();
 	}
 
 	@Override
