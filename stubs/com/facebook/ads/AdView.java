@@ -7,13 +7,11 @@ import android.graphics.Color;
 import android.view.View;
 
 public class AdView extends View implements Ad {
-    private final String placementId;
     private final AdSize adSize;
     private AdListener listener = null;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
         this.adSize = adSize;
     }
 

@@ -1,6 +1,10 @@
 package com.belnebex.core;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belnebex.ads.banner.AdBannerHolder;
 
 import com.belnebex.enums.AdNetwork;
 import com.belnebex.enums.RewardedVideoFinishState;
@@ -177,6 +181,29 @@ public class SyncTest {
         assertEquals("gems.100", purchase.get("iap_id"));
         assertEquals("0.99", purchase.get("iap_price"));
         assertEquals("USD", purchase.get("iap_currency"));
+    }
+
+    /** An activity whose content can't take the banner holder. */
+    public static class BrokenActivity extends Activity {
+        @Override
+        public void addContentView(View view, ViewGroup.LayoutParams params) {
+            throw new IllegalStateException("no content");
+        }
+    }
+
+    @Test
+    public void bannerHolderFailureGoesToTheServerOnceUntilAdbh1RearmsIt() throws Exception {
+        Activity broken = Robolectric.buildActivity(BrokenActivity.class).setup().get();
+        Controller.init(broken);
+        Logger.isRequireServerLogExceptions = true;
+        server.setSyncResponse("{\"status\":\"success\",\"doAction\":{\"adbh1\":\"\"}}");
+        AdBannerHolder holder = AdBannerHolder.getInstance();
+        assertFalse(holder.addBannerView(new View(broken)));
+        assertFalse(holder.addBannerView(new View(broken)));
+        tickFor(2000);
+        assertFalse(holder.addBannerView(new View(broken)));
+        idleUntil(() -> server.getRequests().size() == 3);
+        assertEquals(Arrays.asList("log.exc", "sync", "log.exc"), actions());
     }
 
     @Test

@@ -150,6 +150,12 @@ public class AdNetworksTest {
         checkBanner(provider.getInstanceModuleBanner(), "am", com.google.android.gms.ads.AdView.class);
         checkInterstitial(provider.getInstanceModuleInterstitial(), "am");
         checkRewardedVideo(provider.getInstanceModuleRewardedVideo(), "am", 10, "coins");
+
+        // closed before the reward comes: SKIPPED
+        assertTrue(provider.getInstanceModuleRewardedVideo().playAd());
+        AdmobModuleRewardedVideo.getInstance().onRewardedVideoAdClosed();
+        assertEquals("SKIPPED", takeEvents().get(0).getString("fs"));
+        idle();
     }
 
     @Test
