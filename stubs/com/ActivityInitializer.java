@@ -6,12 +6,9 @@ import android.app.Activity;
 import android.util.Log;
 
 public final class ActivityInitializer {
-    private static Activity activity = null;
-
     private ActivityInitializer() {}
 
     public static void initialize(Activity gameActivity) {
-        activity = gameActivity;
         Log.i("ActivityInitializer", "engine activity: " + gameActivity.getClass().getName());
     }
 }

@@ -8,7 +8,6 @@ import android.util.Log;
 public final class NativeAppBridge {
     private static final String TAG = "NativeAppBridge";
 
-    private static Context appContext = null;
     private static String state = "none";
 
     private NativeAppBridge() {}
@@ -19,7 +18,6 @@ public final class NativeAppBridge {
     }
 
     public static void init(Context context) {
-        appContext = context;
         setState("initialized");
     }
 

@@ -32,9 +32,9 @@ public final class AdColony {
             public void run() {
                 if (fill && zoneIds.contains(zoneId)) {
                     // ads requested with options are the rewarded (V4VC) ones
-                    listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener, options != null));
+                    listener.onRequestFilled(new AdColonyInterstitial(listener, options != null));
                 } else {
-                    listener.onRequestNotFilled(new AdColonyZone(zoneId));
+                    listener.onRequestNotFilled(new AdColonyZone());
                 }
             }
         });

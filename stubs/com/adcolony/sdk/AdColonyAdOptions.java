@@ -2,16 +2,11 @@
 package com.adcolony.sdk;
 
 public class AdColonyAdOptions {
-    boolean confirmationDialog = false;
-    boolean resultsDialog = false;
-
     public AdColonyAdOptions enableConfirmationDialog(boolean enabled) {
-        confirmationDialog = enabled;
         return this;
     }
 
     public AdColonyAdOptions enableResultsDialog(boolean enabled) {
-        resultsDialog = enabled;
         return this;
     }
 }

@@ -2,10 +2,7 @@
 package com.adcolony.sdk;
 
 public class AdColonyAppOptions {
-    boolean testMode = false;
-
     public AdColonyAppOptions setTestModeEnabled(boolean enabled) {
-        testMode = enabled;
         return this;
     }
 }

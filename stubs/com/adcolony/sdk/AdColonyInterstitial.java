@@ -6,13 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AdColonyInterstitial {
-    private final String zoneId;
     private final AdColonyInterstitialListener listener;
     private final boolean rewarded;
     private boolean shown = false;
 
-    AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener, boolean rewarded) {
-        this.zoneId = zoneId;
+    AdColonyInterstitial(AdColonyInterstitialListener listener, boolean rewarded) {
         this.listener = listener;
         this.rewarded = rewarded;
     }

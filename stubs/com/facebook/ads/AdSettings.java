@@ -5,17 +5,12 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public final class AdSettings {
-    private static final Set<String> testDevices = new HashSet<>();
     private static boolean fill = true;
 
     private AdSettings() {}
 
     public static void addTestDevice(String deviceIdHash) {
-        testDevices.add(deviceIdHash);
     }
 
     public static void setFillForTesting(boolean isFilled) {

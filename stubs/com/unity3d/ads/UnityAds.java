@@ -15,7 +15,6 @@ public final class UnityAds {
     public enum PlacementState { READY, NO_FILL }
 
     private static IUnityAdsListener listener = null;
-    private static boolean debugMode = false;
     private static boolean fill = true;
 
     private UnityAds() {}
@@ -45,7 +44,6 @@ public final class UnityAds {
     }
 
     public static void setDebugMode(boolean enabled) {
-        debugMode = enabled;
     }
 
     public static void setFillForTesting(boolean isFilled) {
