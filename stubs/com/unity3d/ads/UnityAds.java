@@ -34,7 +34,7 @@ public final class UnityAds {
             public void run() {
                 if (listener == null) return;
                 if (!ready) {
-                    listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId);
+                    listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "Placement " + placementId + " is not ready");
                     return;
                 }
                 listener.onUnityAdsStart(placementId);

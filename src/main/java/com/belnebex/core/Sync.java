@@ -685,7 +685,9 @@ public class Sync implements ITickEvents, SyncTaskListener {
         }
         catch (Exception ex){
             Logger.exceptionWithoutServerSync(TAG, "sendSyncRequest", ex);
-            // Recording a failure here makes the retry wait SyncTimeoutOnError.
+            // The task that did not start is dropped, and recording a failure makes the retry wait
+            // SyncTimeoutOnError.
+            activeSyncTask = null;
             closeSyncTask(false);
         }
     }

@@ -138,11 +138,11 @@ public class MainActivity extends GooglePlayMainActivity
 
         switch(permsRequestCode)
         {
-            // Resources are prepared only if every result is granted. An empty result array counts
-            // as granted here.
+            // Resources are prepared only if every result is granted. An empty result array means
+            // the request was cancelled, which counts as denied.
             case PERMISSIONS_REQUEST_WRITE_STORAGE:
 
-                boolean denied = false;
+                boolean denied = grantResults.length == 0;
 
                 for (int perm : grantResults)
                 {

@@ -1,6 +1,7 @@
 package com.belnebex.core;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.stream.Collectors;
 
 import server.MediationServer;
@@ -134,6 +138,16 @@ public class SyncTest {
         tickFor(5000);
         Cfg.BelneBex_ServerUrl = server.getUrl();
         assertSyncsAfter(5000, 2);
+
+        // a sync that can't start counts as failed, and the next one still goes out
+        Method setDefaultExecutor = AsyncTask.class.getMethod("setDefaultExecutor", Executor.class);
+        setDefaultExecutor.invoke(null, (Executor) command -> { throw new RejectedExecutionException("busy"); });
+        try {
+            idleFor(5000);
+        } finally {
+            setDefaultExecutor.invoke(null, AsyncTask.SERIAL_EXECUTOR);
+        }
+        assertSyncsAfter(5000, 3);
     }
 
     @Test

@@ -203,13 +203,14 @@ public class AdNetworksTest {
 
         provider.onUnityAdsReady("ua-int");
         provider.onUnityAdsReady("unknown");
-        provider.onUnityAdsError(UnityAds.UnityAdsError.SHOW_ERROR, "ua-rwv");
         provider.onUnityAdsFinish("ua-rwv", UnityAds.FinishState.SKIPPED);
+        // an error names no placement, so both modules report it
+        provider.onUnityAdsError(UnityAds.UnityAdsError.SHOW_ERROR, "Placement is not ready");
         events = takeEvents();
-        assertEquals(3, events.size());
+        assertEquals(4, events.size());
         assertEquals("ua.int.loaded", events.get(0).getString("code"));
-        assertEquals("ua.rwv.failed", events.get(1).getString("code"));
-        assertEquals("SKIPPED", events.get(2).getString("fs"));
+        assertEquals("SKIPPED", events.get(1).getString("fs"));
+        assertEquals(Arrays.asList("ua.rwv.failed", "ua.int.failed"), Arrays.asList(events.get(2).getString("code"), events.get(3).getString("code")));
     }
 
     @Test
@@ -220,30 +221,34 @@ public class AdNetworksTest {
         AdSettings.setFillForTesting(false);
         try {
             MediationModuleInterstitial admob = AdmobProvider.getInstance().getInstanceModuleInterstitial();
+            MediationModuleRewardedVideo admobVideo = AdmobProvider.getInstance().getInstanceModuleRewardedVideo();
             MediationModuleRewardedVideo adColony = AdColonyProvider.getInstance().getInstanceModuleRewardedVideo();
             MediationModuleBanner appLovin = AppLovinProvider.getInstance().getInstanceModuleBanner();
             MediationModuleBanner facebook = FacebookAdsProvider.getInstance().getInstanceModuleBanner();
             Cfg.SilentTimeoutsTable.remove("fb");
             admob.precacheAd();
+            admobVideo.precacheAd();
             adColony.precacheAd();
             assertTrue(appLovin.loadAd());
             assertTrue(facebook.loadAd());
             idle();
-            assertEquals(Arrays.asList("am.int.start", "ac.rwv.start", "al.bnr.start", "fb.bnr.start",
-                    "am.int.failed", "ac.rwv.failed", "al.bnr.failed", "fb.bnr.failed"), takeEventCodes());
+            assertEquals(Arrays.asList("am.int.start", "am.rwv.start", "ac.rwv.start", "al.bnr.start", "fb.bnr.start",
+                    "am.int.failed", "am.rwv.failed", "ac.rwv.failed", "al.bnr.failed", "fb.bnr.failed"), takeEventCodes());
 
             // 30 s of silence for the networks that have a timeout, none for Facebook's
             idleFor(29000);
             admob.precacheAd();
+            admobVideo.precacheAd();
             adColony.precacheAd();
             assertFalse(appLovin.loadAd());
             assertTrue(facebook.loadAd());
             idleFor(1000);
             admob.precacheAd();
+            admobVideo.precacheAd();
             adColony.precacheAd();
             assertTrue(appLovin.loadAd());
             List<String> codes = takeEventCodes();
-            assertEquals(Arrays.asList("fb.bnr.start", "fb.bnr.failed", "am.int.start", "ac.rwv.start", "al.bnr.start"), codes.subList(0, 5));
+            assertEquals(Arrays.asList("fb.bnr.start", "fb.bnr.failed", "am.int.start", "am.rwv.start", "ac.rwv.start", "al.bnr.start"), codes.subList(0, 6));
         } finally {
             MobileAds.setFillForTesting(true);
             AdColony.setFillForTesting(true);

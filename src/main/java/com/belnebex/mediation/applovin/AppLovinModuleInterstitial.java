@@ -84,11 +84,11 @@ public class AppLovinModuleInterstitial implements MediationModuleInterstitial {
 			appLovinSdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
 				@Override
 				public void adReceived(AppLovinAd appLovinAd) {
-					MediationEventsGate.getInstance().onInterstitialAdLoaded(adNetwork);
-					// The loaded event is raised before the ad is stored, so isReadyAd called from
-					// inside onInterstitialAdLoaded still returns false.
+					// The ad is stored before the loaded event is raised, so isReadyAd called from
+					// inside onInterstitialAdLoaded already returns true.
 					cachedAdInstance = appLovinAd;
 					isCachingAdNow = false;
+					MediationEventsGate.getInstance().onInterstitialAdLoaded(adNetwork);
 				}
 				@Override
 				public void failedToReceiveAd(int errorCode) {

@@ -18,7 +18,7 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 /**
  * Unity Ads provider. It is the single listener given to UnityAds.initialize. It forwards each SDK
  * callback to the interstitial or rewarded video module by comparing the placement ID with the
- * configured zone IDs.
+ * configured zone IDs; an error, which names no placement, goes to both.
  */
 public class UnityAdsProvider implements
         IActivityEvents, MediationProvider, IUnityAdsListener, IUnityAdsExtendedListener {
@@ -183,11 +183,12 @@ public class UnityAdsProvider implements
         if (s == null)
             return;
 
-        if (!UtilsString.isNullOrEmpty(Cfg.UnityAds_rewardedVideoZoneId) &&
-                Cfg.UnityAds_rewardedVideoZoneId.equals(s)) {
+        // The SDK passes an error message, not a placement ID, so every module with a zone ID
+        // gets the error.
+        if (!UtilsString.isNullOrEmpty(Cfg.UnityAds_rewardedVideoZoneId)) {
             UnityAdsModuleRewardedVideo.getInstance().onUnityAdsError(error, s);
-        } else if (!UtilsString.isNullOrEmpty(Cfg.UnityAds_interstitialZoneId) &&
-                Cfg.UnityAds_interstitialZoneId.equals(s)) {
+        }
+        if (!UtilsString.isNullOrEmpty(Cfg.UnityAds_interstitialZoneId)) {
             UnityAdsModuleInterstitial.getInstance().onUnityAdsError(error, s);
         }
     }
