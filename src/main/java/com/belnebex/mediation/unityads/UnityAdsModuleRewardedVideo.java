@@ -139,7 +139,7 @@ public class UnityAdsModuleRewardedVideo implements MediationModuleRewardedVideo
     }
 
     @Override
-    public void onUnityAdsReady(final String message) {
+    public void onUnityAdsReady(final String placementId) {
         // передаем событие о загрузке рекламы
         MediationEventsGate.getInstance().onRewardedVideoAdLoaded(adNetwork);
     }

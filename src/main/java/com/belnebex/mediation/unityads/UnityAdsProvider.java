@@ -178,18 +178,18 @@ public class UnityAdsProvider implements
 
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError error, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
 
-        if (s == null)
+        if (message == null)
             return;
 
         // The SDK passes an error message, not a placement ID, so every module with a zone ID
         // gets the error.
         if (!UtilsString.isNullOrEmpty(Cfg.UnityAds_rewardedVideoZoneId)) {
-            UnityAdsModuleRewardedVideo.getInstance().onUnityAdsError(error, s);
+            UnityAdsModuleRewardedVideo.getInstance().onUnityAdsError(error, message);
         }
         if (!UtilsString.isNullOrEmpty(Cfg.UnityAds_interstitialZoneId)) {
-            UnityAdsModuleInterstitial.getInstance().onUnityAdsError(error, s);
+            UnityAdsModuleInterstitial.getInstance().onUnityAdsError(error, message);
         }
     }
 
