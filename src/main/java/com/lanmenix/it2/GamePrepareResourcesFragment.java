@@ -58,7 +58,7 @@ public class GamePrepareResourcesFragment extends GooglePlayPrepareResourcesFrag
         int id = getActivity().getResources().getIdentifier("btTryAgain","id",getActivity().getPackageName());
         if (id != 0)
         {
-            btnTryAgain = (Button)ret.findViewById(id);
+            btnTryAgain = ret.findViewById(id);
         }
         return ret;
     }

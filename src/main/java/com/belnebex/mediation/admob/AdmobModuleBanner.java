@@ -85,8 +85,7 @@ public class AdmobModuleBanner
 
 			// Silent state is recorded by fixAsSilent on a load failure; while it holds, no view
 			// is created.
-			boolean isSilent = hlpSilent.isSilent();
-			if (isSilent) {
+			if (hlpSilent.isSilent()) {
 				Logger.debug(TAG, "loadAd", "Ignore, because has silent-state");
 				return false;
 			}
@@ -101,8 +100,7 @@ public class AdmobModuleBanner
 
 			// If the holder refuses the view, it is discarded before any listener or load, so no
 			// callbacks and no start-loading event follow.
-			boolean success = AdBannerHolder.getInstance().addBannerView(mBannerView);
-			if (!success) {
+			if (!AdBannerHolder.getInstance().addBannerView(mBannerView)) {
 				mBannerView = null;
 				return false;
 			}

@@ -103,8 +103,7 @@ public class AdmobModuleInterstitial
 			if (Controller.getAppContext() == null) return;
 			if (UtilsString.isNullOrEmpty(Cfg.Admob_interstitialUnitId)) return;
 
-			boolean isSilent = hlpSilent.isSilent();
-			if (isSilent) {
+			if (hlpSilent.isSilent()) {
 				Logger.debug(TAG, "precacheAd", "Ignore, because has silent-state");
 				return;
 			}

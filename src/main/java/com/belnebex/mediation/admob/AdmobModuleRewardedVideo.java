@@ -180,8 +180,7 @@ public class AdmobModuleRewardedVideo
 			if (Controller.getAppContext() == null) return;
 			if (UtilsString.isNullOrEmpty(Cfg.Admob_rewardedVideoUnitId)) return;
 
-			boolean isSilent = hlpSilent.isSilent();
-			if (isSilent) {
+			if (hlpSilent.isSilent()) {
 				Logger.debug(TAG, "precacheAd", "Ignore, because has silent-state");
 				return;
 			}
