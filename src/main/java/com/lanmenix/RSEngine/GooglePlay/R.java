@@ -133,7 +133,7 @@ public final class R {
         public static final int LoadingImageView_imageAspectRatio = 0x00000001;
         public static final int LoadingImageView_imageAspectRatioAdjust = 0x00000002;
         public static final int[] LoadingImageView = {
-                2130837594, 2130837696, 2130837697
+                attr.circleCrop, attr.imageAspectRatio, attr.imageAspectRatioAdjust
         };
     }
 }
